@@ -89,7 +89,7 @@ public class ItemActivity extends CharacterCodeActivity {
 	    	// Character.getName exists only from API 19 and returns null for unassigned code
 	    	// points, so the name row is hidden in either case.
 	    	if (Build.VERSION.SDK_INT >= 19 && Character.getName(codePoint) != null)
-				txtName.setText(formatter.formatName(Character.getName(codePoint).toLowerCase()));
+				txtName.setText(formatter.format(Character.getName(codePoint).toLowerCase()));
 			else {
 				txtName.setVisibility(View.GONE);
 				txtName.setFocusable(false);
@@ -193,7 +193,7 @@ public class ItemActivity extends CharacterCodeActivity {
 				// If the name is unavailable, clipData keeps its previous value and that is copied
 				// again; the item is hidden in this case, so this path is not normally reached.
 				if (Build.VERSION.SDK_INT >= 19 && Character.getName(codePoint) != null)
-					clipData = ClipData.newPlainText(formatter.formatName(Character.getName(codePoint).toLowerCase()), formatter.formatName(Character.getName(codePoint).toLowerCase()));
+					clipData = ClipData.newPlainText(formatter.format(Character.getName(codePoint).toLowerCase()), formatter.format(Character.getName(codePoint).toLowerCase()));
 				clipboard.setPrimaryClip(clipData);
 				if (Build.VERSION.SDK_INT < 33)
 					Toast.makeText(this, getString(R.string.copyToast), Toast.LENGTH_SHORT).show();
