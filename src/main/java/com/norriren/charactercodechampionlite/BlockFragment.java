@@ -131,10 +131,10 @@ public class BlockFragment extends Fragment {
 						|| (detailsActivity != null && detailsActivity.resultIntent == null)) {
 					Intent i = new Intent(context, ItemActivity.class);
 					if (!sortEnabled) {
-						i.putExtra("com.example.extra.UTF8_SHOW",
+						i.putExtra("com.norriren.extra.UTF8_SHOW",
 								firstCode+position);
 					} else {
-						i.putExtra("com.example.extra.UTF8_SHOW",
+						i.putExtra("com.norriren.extra.UTF8_SHOW",
 								firstCode+allItems.indexOf(items.get(position)));
 					}
 					startActivity(i);

@@ -15,8 +15,10 @@ public class PickCharIntentActivity extends CharacterCodeActivity {
 		try {
 			launchIntent = this.getIntent();
 		} catch (Exception e) {}
-		// The intent is reused as-is: only its target class is changed.
+		// The intent is reused with its extras: its target class changes, and the caller's request
+		// for a result is handed on to MainActivity.
 		launchIntent.setClass(this, MainActivity.class);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		startActivity(launchIntent);
 		this.finish();
 	}

@@ -274,7 +274,7 @@ public class SearchActivity extends CharacterCodeActivity {
 					Intent intent = new Intent(context, ItemActivity.class);
 					// The Integer is boxed and passed as Serializable under the extra key that
 					// ItemActivity reads.
-					intent.putExtra("com.example.extra.UTF8_SHOW", (Serializable) resultCodes.get(position));
+					intent.putExtra("com.norriren.extra.UTF8_SHOW", (Serializable) resultCodes.get(position));
 						startActivity(intent);
 				} else { // return code of selected character to calling activity
 					returnResult(resultCodes.get(position));
@@ -328,7 +328,7 @@ public class SearchActivity extends CharacterCodeActivity {
 	 * @param result value to return to calling activity
 	 */
 	private void returnResult(int result) {
-		resultIntent.putExtra("com.example.extra.UTF8_INT", result);
+		resultIntent.putExtra("com.norriren.extra.UTF8_INT", result);
 		setResult(Activity.RESULT_OK, resultIntent);
 		finish();
 	}
