@@ -7,10 +7,16 @@ import android.app.ListFragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,16 +24,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the app's screens the way the system does and drives them as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	/** Each AsyncTask's background work ends before execute returns; its results still post. */
+	/** Each AsyncTask works on a thread of its own, and execute waits for it; its results still post. */
 	@Before
-	public void runTasksAtOnce() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	public void waitForTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Thread worker = new Thread(task);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	static SharedPreferences prefs() {
@@ -60,6 +76,42 @@ public abstract class AppTest {
 		controller.setup();
 		idle();
 		return controller.get();
+	}
+
+	/** Builds the options menu as the window does, handing its clicks to the activity. */
+	static Menu optionsMenu(final Activity activity) {
+		MenuBuilder menu = new MenuBuilder(activity);
+		menu.setCallback(new MenuBuilder.Callback() {
+			@Override
+			public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+				return activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+			}
+
+			@Override
+			public void onMenuModeChange(MenuBuilder menu) {}
+		});
+		activity.onCreateOptionsMenu(menu);
+		return menu;
+	}
+
+	static void click(Menu menu, int id) {
+		menu.performIdentifierAction(id, 0);
+		idle();
+	}
+
+	/** Installs another app whose activity takes the intents of the filter. */
+	static ComponentName install(IntentFilter filter) throws Exception {
+		ComponentName other = new ComponentName("org.example.other", "org.example.other.Handler");
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(other).exported = true;
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		packages.addIntentFilterForActivity(other, filter);
+		return other;
+	}
+
+	static String latestToast() {
+		idle();
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static Intent next(Activity activity) {
