@@ -100,18 +100,22 @@ public abstract class AppTest {
 	}
 
 	/** Installs another app whose activity takes the intents of the filter. */
-	static ComponentName install(IntentFilter filter) throws Exception {
+	static void install(IntentFilter filter) throws Exception {
 		ComponentName other = new ComponentName("org.example.other", "org.example.other.Handler");
 		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		packages.addActivityIfNotPresent(other).exported = true;
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		packages.addIntentFilterForActivity(other, filter);
-		return other;
 	}
 
 	static String latestToast() {
 		idle();
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Hands the result that the callee set back to the caller that asked for it with request. */
+	static void returnTo(Activity caller, Intent request, Activity callee) {
+		shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 	}
 
 	static Intent next(Activity activity) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class IntentActivitiesTest extends AppTest {
@@ -37,8 +36,7 @@ public class IntentActivitiesTest extends AppTest {
 		IntentForResult block = shadowOf(main).getNextStartedActivityForResult();
 		DetailsActivity details = startForResult(DetailsActivity.class, new Intent(block.intent));
 		tap(BlockFragmentTest.characters(details), 65);
-		ShadowActivity detailsShadow = shadowOf(details);
-		shadowOf(main).receiveResult(block.intent, detailsShadow.getResultCode(), detailsShadow.getResultIntent());
+		returnTo(main, block.intent, details);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
 		Intent result = shadowOf(main).getResultIntent();

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,8 +45,7 @@ public class SearchActivityTest extends AppTest {
 		IntentForResult request = shadowOf(find).getNextStartedActivityForResult();
 		SearchActivity search = startForResult(SearchActivity.class, new Intent(request.intent));
 		tap(results(search), 0);
-		ShadowActivity searchShadow = shadowOf(search);
-		shadowOf(find).receiveResult(request.intent, searchShadow.getResultCode(), searchShadow.getResultIntent());
+		returnTo(find, request.intent, search);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());
 		assertEquals(0x26, shadowOf(find).getResultIntent().getIntExtra("com.norriren.extra.UTF8_INT", -1));
