@@ -268,7 +268,7 @@ public class FindDialogActivity extends CharacterCodeActivity
 			String[] values;
 			boolean foundEntity = false;
 
-			query = input[0];
+			String query = input[0];
 			for (String nameValuePair : entities) {
 				values = nameValuePair.split(",");
 				if (values[0].equals(query)) {

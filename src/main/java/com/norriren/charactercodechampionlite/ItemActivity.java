@@ -117,9 +117,9 @@ public class ItemActivity extends CharacterCodeActivity {
 						String charStr = charActivityIcon.getText().toString();
 						entScratchPad.setText(entScratchPad.getText().toString().substring(0, cursorPos) + charStr +
 							entScratchPad.getText().toString().substring(cursorPos, entScratchPad.length()));
-						// The cursor moves forward by one char, so for a two-char surrogate pair
-						// it lands between the pair.
-						entScratchPad.setSelection(cursorPos + 1);
+						// The cursor moves past the whole character, both chars of a surrogate
+						// pair.
+						entScratchPad.setSelection(cursorPos + charStr.length());
 					} catch (IndexOutOfBoundsException e) {}
 				}			
 			});
@@ -269,10 +269,9 @@ public class ItemActivity extends CharacterCodeActivity {
 				handled = true; 
 				break;
 			case R.id.itmFav:
-				// Compares by reference with a fresh string, so the test relies on the title
-				// object itself; the unfav branch is reached only when the same instance is
-				// returned.
-				if (favItem.getTitle() != getString(R.string.unfav)) {
+				// Compares the title's text, so the unfav branch does not depend on getting the
+				// same string instance back.
+				if (!getString(R.string.unfav).equals(favItem.getTitle())) {
 					// The lite version allows 16 bookmarks; past that the buy dialog is shown.
 					if (bookmarkCount < 16) {
 						favItem.setTitle(R.string.unfav);

@@ -96,6 +96,10 @@ public class ItemsFragment extends ListFragment {
         // Sorting happens after originalItems is filled, so originalItems stays in file order.
         if (sortByName)
         	Collections.sort(displayItems);
+        View detailsFrame = getActivity().findViewById(R.id.details);
+        // Two-pane mode depends on the layout having a visible details frame; it has to be known
+        // before any block is selected below.
+        twoPane = detailsFrame != null && detailsFrame.getVisibility() == View.VISIBLE;
         if (categoryIndex != 0) {
         	if (!sortByName)
         		selectBlock(categoryIndex, categoryIndex);
@@ -104,10 +108,6 @@ public class ItemsFragment extends ListFragment {
         }
 		setListAdapter(new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_list_item_activated_1, displayItems));
-        View detailsFrame = getActivity().findViewById(R.id.details);
-        // Two-pane mode depends on the layout having a visible details frame; it has to be known
-        // before the block is restored below.
-        twoPane = detailsFrame != null && detailsFrame.getVisibility() == View.VISIBLE;
         int mostRecentBlock = prefs.getInt("MostRecentBlock", 0);
         // Restores the selection from saved state, falling back to the last block stored in
         // preferences.

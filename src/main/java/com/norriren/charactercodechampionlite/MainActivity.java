@@ -41,7 +41,7 @@ public class MainActivity extends CharacterCodeActivity {
 		RadioButton sortByIndexRdb = (RadioButton)view.findViewById(R.id.rdbDecimal);
 		if (sortByName || sortChecked) {
 			sortByNameRdb.setChecked(true);
-			sortByName = true;
+			pendingSortByName = true;
 		} else
 			sortByIndexRdb.setChecked(true);
 		sortByNameRdb.setOnClickListener(new OnClickListener() {
@@ -180,7 +180,7 @@ public class MainActivity extends CharacterCodeActivity {
 		super.onSaveInstanceState(savedInstanceState);
 		if (sortDialog != null && sortDialog.isShowing()) {
 			savedInstanceState.putBoolean("sortDialog", true);
-			savedInstanceState.putBoolean("sortChecked", sortByName);
+			savedInstanceState.putBoolean("sortChecked", pendingSortByName);
 		}
 	}
 

@@ -105,6 +105,13 @@ public class ItemActivityTest extends AppTest {
 
 		EditText keptPad = (EditText) item(0x42).findViewById(R.id.entScratchPad);
 		assertEquals("xAy", keptPad.getText().toString());
+
+		ItemActivity grin = item(0x1F600);
+		EditText grinPad = (EditText) grin.findViewById(R.id.entScratchPad);
+		grinPad.setText("");
+		grin.findViewById(R.id.btnAddPad).performClick();
+		grin.findViewById(R.id.btnAddPad).performClick();
+		assertEquals("\uD83D\uDE00\uD83D\uDE00", grinPad.getText().toString());
 	}
 
 	@Test

@@ -51,6 +51,11 @@ public class MainActivityTest extends AppTest {
 		assertEquals(5, prefs().getInt("MostRecentBlock", 0));
 		assertNull(next(main));
 		assertTrue(start(DetailsActivity.class, new Intent().putExtra("index", 5)).isFinishing());
+
+		MainActivity chosen = start(MainActivity.class, new Intent().putExtra("category", 7));
+		details = (BlockFragment) chosen.getFragmentManager().findFragmentById(R.id.details);
+		assertEquals(7, details.getIndex());
+		assertNull(next(chosen));
 	}
 
 	/** Opens the Sort dialog, picks by name and leaves with the given button. */
