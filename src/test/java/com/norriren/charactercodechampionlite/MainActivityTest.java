@@ -37,24 +37,26 @@ public class MainActivityTest extends AppTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
+	/** The block that the details pane beside the list shows. */
+	static int shownBlock(MainActivity main) {
+		return ((BlockFragment) main.getFragmentManager().findFragmentById(R.id.details)).getIndex();
+	}
+
 	@Test
 	@Config(qualifiers = "w800dp")
 	public void wideScreenShowsTheChosenBlockBesideTheList() {
 		prefs().edit().putInt("MostRecentBlock", 2).commit();
 		MainActivity main = launch();
-		BlockFragment details = (BlockFragment) main.getFragmentManager().findFragmentById(R.id.details);
-		assertEquals(2, details.getIndex());
+		assertEquals(2, shownBlock(main));
 
 		tap(blockList(main), 5);
-		details = (BlockFragment) main.getFragmentManager().findFragmentById(R.id.details);
-		assertEquals(5, details.getIndex());
+		assertEquals(5, shownBlock(main));
 		assertEquals(5, prefs().getInt("MostRecentBlock", 0));
 		assertNull(next(main));
 		assertTrue(start(DetailsActivity.class, new Intent().putExtra("index", 5)).isFinishing());
 
 		MainActivity chosen = start(MainActivity.class, new Intent().putExtra("category", 7));
-		details = (BlockFragment) chosen.getFragmentManager().findFragmentById(R.id.details);
-		assertEquals(7, details.getIndex());
+		assertEquals(7, shownBlock(chosen));
 		assertNull(next(chosen));
 	}
 
