@@ -74,9 +74,9 @@ public class BlockFragment extends Fragment {
 		prefs = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
-		boolean le = prefs.getBoolean("displayName", true),
-				dc = prefs.getBoolean("displayDecimal", true),
-				he = prefs.getBoolean("displayHex", false);
+		boolean showName = prefs.getBoolean("displayName", true),
+				showDecimal = prefs.getBoolean("displayDecimal", true),
+				showHex = prefs.getBoolean("displayHex", false);
 		sortEnabled = prefs.getBoolean("sort", false);
 
 		LayoutInflater layInflater = LayoutInflater.from(getActivity());
@@ -96,21 +96,21 @@ public class BlockFragment extends Fragment {
 			// the buffer.
 			byte[] buffer = new byte[in.available()];
 			in.read(buffer);
-			String[] 	s = new String(buffer).split("\n");
+			String[] 	lines = new String(buffer).split("\n");
 			// Each line is "start,end,title" with hex bounds. End is inclusive, so +1 makes it
 			// exclusive. For example, "0,7f,..." gives codes 0 to 127.
-			firstCode = Integer.parseInt(s[getIndex()].split(",")[0],16);
-			endCode = Integer.parseInt(s[getIndex()].split(",")[1], 16)+1;
+			firstCode = Integer.parseInt(lines[getIndex()].split(",")[0],16);
+			endCode = Integer.parseInt(lines[getIndex()].split(",")[1], 16)+1;
 			in.close();
 			// set title of activity if not set
 			if (getActivity().getTitle().equals(getString(R.string.untitled))) {
-				getActivity().setTitle(s[getIndex()].split(",")[2]);
+				getActivity().setTitle(lines[getIndex()].split(",")[2]);
 			}
 		} catch (Exception e) {
 			// do nothing on exception
 		}
 
-		loadTask = new BlockLoaderTask(items, allItems, adapter, firstCode, endCode, le, dc, he, context, listMain);
+		loadTask = new BlockLoaderTask(items, allItems, adapter, firstCode, endCode, showName, showDecimal, showHex, context, listMain);
 		loadTask.execute();
 
 		// set actions on user selecting an item

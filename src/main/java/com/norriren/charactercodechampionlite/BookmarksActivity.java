@@ -31,7 +31,7 @@ public class BookmarksActivity extends CharacterCodeActivity
 {
 	private Context context;
 	private AlertDialog unfavDialog, clearDialog;
-	private SharedPreferences prefs2;
+	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
 	/**
 	 * Read once in onCreate, then used to map list positions back to preference keys and to detect
@@ -58,8 +58,8 @@ public class BookmarksActivity extends CharacterCodeActivity
 			setTheme(R.style.AppThemeLight);
 
 		// Get preferences
-		prefs2 = getSharedPreferences("settings", MODE_PRIVATE);
-		prefsEditor = prefs2.edit();
+		prefs = getSharedPreferences("settings", MODE_PRIVATE);
+		prefsEditor = prefs.edit();
 
 		// Get string resources
 		final String decFormatStart = getString(R.string.decFormatStart);
@@ -73,9 +73,9 @@ public class BookmarksActivity extends CharacterCodeActivity
 		final String hexPadding = "   " + hexFormatStart;
 
 		// Get preferences
-		boolean preferenceName = prefs2.getBoolean("displayName", true);
-		boolean preferenceDec = prefs2.getBoolean("displayDecimal", true);
-		boolean preferenceHex = prefs2.getBoolean("displayHex", false);
+		boolean preferenceName = prefs.getBoolean("displayName", true);
+		boolean preferenceDec = prefs.getBoolean("displayDecimal", true);
+		boolean preferenceHex = prefs.getBoolean("displayHex", false);
 		int charCode;
 
 		context = this;
@@ -83,7 +83,7 @@ public class BookmarksActivity extends CharacterCodeActivity
 		setContentView(R.layout.activity_bookmarks);
 
 		// Get total amount of favorites
-		bookmarkCount = prefs2.getInt("totalBookmarks", 0);
+		bookmarkCount = prefs.getInt("totalBookmarks", 0);
 
 		// List of formatted favorites for the adapter
 		final List<String> list = new ArrayList<>();
@@ -104,7 +104,7 @@ public class BookmarksActivity extends CharacterCodeActivity
 		// Populate the list to show user favorites in reverse order (last one first on the list)
 		for(int i = bookmarkCount - 1; i >= 0; i--) {
 			// A missing key reads as 33.
-			charCode = prefs2.getInt("char"+i, 33);
+			charCode = prefs.getInt("char"+i, 33);
 			// Code points above 0xFFFF give two chars (a surrogate pair), so all chars are joined
 			// into one printable string; for example, 128512 yields two chars.
 			char[] chars = Character.toChars(charCode);
@@ -147,11 +147,11 @@ public class BookmarksActivity extends CharacterCodeActivity
 					Intent intent = new Intent(context, ItemActivity.class);
 					// The position is mapped back to a key: position 0 of 3 bookmarks reads
 					// "char2".
-					intent.putExtra("com.norriren.extra.UTF8_SHOW", prefs2.getInt("char" + (bookmarkCount - 1 - position), 33));
+					intent.putExtra("com.norriren.extra.UTF8_SHOW", prefs.getInt("char" + (bookmarkCount - 1 - position), 33));
 					startActivity(intent);
 				} else {
 					// Send result to parent activity
-					returnResult(prefs2.getInt("char" + (bookmarkCount - 1 - position), 33));
+					returnResult(prefs.getInt("char" + (bookmarkCount - 1 - position), 33));
 				}
 			}
 		});
@@ -218,7 +218,7 @@ public class BookmarksActivity extends CharacterCodeActivity
 		super.onResume();
 		// Another screen may have added bookmarks while this one was paused; recreate rebuilds the
 		// list and the menu from the preferences.
-		if (bookmarkCount != prefs2.getInt("totalBookmarks", 0)) {
+		if (bookmarkCount != prefs.getInt("totalBookmarks", 0)) {
 			recreate();
 		}
 	}
@@ -233,7 +233,7 @@ public class BookmarksActivity extends CharacterCodeActivity
 				{
 					// Shift all items after this item by one
 					for(int x = (bookmarkCount - 1 - position); x < bookmarkCount; x++) {
-						prefsEditor.putInt("char"+x, prefs2.getInt("char"+(x+1), 0));
+						prefsEditor.putInt("char"+x, prefs.getInt("char"+(x+1), 0));
 					}
 
 					// Delete the last list item as we are now using one less slot

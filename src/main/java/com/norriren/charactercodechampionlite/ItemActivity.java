@@ -49,11 +49,11 @@ public class ItemActivity extends CharacterCodeActivity {
 		// not applied to the inflated views.
 		if (!UiUtils.isNightMode(getResources().getConfiguration()))
 			setTheme(R.style.AppThemeLight);
-		prefs3 = this.getSharedPreferences("settings", Context.MODE_PRIVATE);
-		prefsEditor = prefs3.edit();
+		prefs = this.getSharedPreferences("settings", Context.MODE_PRIVATE);
+		prefsEditor = prefs.edit();
 		// Bookmarks are stored as "char0".."char{n-1}" plus a "totalBookmarks" count; this count
 		// must stay in step with those keys.
-		bookmarkCount = prefs3.getInt("totalBookmarks", 0);
+		bookmarkCount = prefs.getInt("totalBookmarks", 0);
 		decFormatStart = getString(R.string.decFormatStart);
 		decFormatEnd = getString(R.string.decFormatEnd);
 		hexFormatStart = getString(R.string.hexFormatStart);
@@ -102,7 +102,7 @@ public class ItemActivity extends CharacterCodeActivity {
 			String shareText =  charActivityIcon.getText() + " " + txtDec.getText() + " " + txtHex.getText() + " " + txtName.getText(); 
 			setShareText(shareText);
 			registerForContextMenu(this.findViewById(R.id.lytItem));
-			entScratchPad.setText(prefs3.getString("scratchPad", ""));
+			entScratchPad.setText(prefs.getString("scratchPad", ""));
 			// Puts the cursor at the end of the restored scratch pad text so the add button
 			// appends by default.
 			entScratchPad.setSelection(entScratchPad.length());
@@ -245,7 +245,7 @@ public class ItemActivity extends CharacterCodeActivity {
 	    // ends at the lowest matching slot. The default 33 for a missing key means a gap could
 	    // match '!'.
 	    for (int char_index = bookmarkCount - 1; char_index >= 0; char_index--) {
-	    	if (prefs3.getInt("char" + char_index, 33) == codePoint) {
+	    	if (prefs.getInt("char" + char_index, 33) == codePoint) {
 	    		favItem.setTitle(R.string.unfav);
 	    		bookmarkIndex = char_index;
 	    	}
@@ -287,7 +287,7 @@ public class ItemActivity extends CharacterCodeActivity {
 					// slot, then drops the now-duplicated last key. For count 3 and index 1: char1
 					// = char2, char2 = char3 (missing, so 0), then char2 is removed.
 					for (int char_index = bookmarkIndex; char_index < bookmarkCount; char_index++) {
-					    prefsEditor.putInt("char" + char_index, prefs3.getInt("char" + (char_index + 1), 0));
+					    prefsEditor.putInt("char" + char_index, prefs.getInt("char" + (char_index + 1), 0));
 					}
 		    		favItem.setTitle(R.string.fav);
 		    		favItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -359,7 +359,7 @@ public class ItemActivity extends CharacterCodeActivity {
 	private int codePoint, bookmarkCount, bookmarkIndex = -1;
 	private Dialog fullDialog;
 	private Intent shareIntent;
-	private SharedPreferences prefs3;
+	private SharedPreferences prefs;
 	private Editor prefsEditor;
 	private NameFormatter formatter;
 }

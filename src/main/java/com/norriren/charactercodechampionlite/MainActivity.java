@@ -30,7 +30,7 @@ public class MainActivity extends CharacterCodeActivity {
 	 * reloads in the new order.
 	 */
 	private void showSortDialog(boolean sortChecked) {
-		sortByName = prefs4.getBoolean("sort", false);
+		sortByName = prefs.getBoolean("sort", false);
 		pendingSortByName = sortByName;
 		LayoutInflater inflater = LayoutInflater.from(this);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -82,8 +82,8 @@ public class MainActivity extends CharacterCodeActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		if (!UiUtils.isNightMode(getResources().getConfiguration()))
 			setTheme(R.style.AppThemeLight);
-		prefs4 = getSharedPreferences("settings", Context.MODE_PRIVATE);
-		prefsEditor = prefs4.edit();
+		prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
+		prefsEditor = prefs.edit();
 		super.onCreate(savedInstanceState);
 		// Before API 13, wide screens (over 600dp) use the older layout.
 		if (Build.VERSION.SDK_INT < 13 && DetailsActivity.getScreenWidthDp(this) > 600)
@@ -171,7 +171,7 @@ public class MainActivity extends CharacterCodeActivity {
 	}
 	
 	private boolean sortByName, pendingSortByName = false;
-	private SharedPreferences prefs4;
+	private SharedPreferences prefs;
 	private Editor prefsEditor;
 	private AlertDialog sortDialog;
 	
