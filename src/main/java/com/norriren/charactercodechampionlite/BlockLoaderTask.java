@@ -57,7 +57,7 @@ class BlockLoaderTask extends AsyncTask<Void, Void, Void> {
 		this.listView = listView;
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	protected Void doInBackground(Void... nothing) {
 		// Character.getName needs API 19, so names are dropped on older devices whatever the

@@ -122,7 +122,7 @@ public class BookmarksActivity extends CharacterCodeActivity
 			}
 			// Character.getName exists from API 19 on and returns null for unassigned code points,
 			// so both checks guard the call.
-			if (Build.VERSION.SDK_INT >= 19 && Character.getName(charCode) != null && preferenceName) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Character.getName(charCode) != null && preferenceName) {
 				printableChar += "    " + nameHelper.format(Character.getName(charCode).toLowerCase());
 			}
 

@@ -21,7 +21,7 @@ public class DetailsActivity extends CharacterCodeActivity
 	 * 360 dp. Later APIs report screenWidthDp directly.
 	 */
 	static int getScreenWidthDp(Context context) {
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 			return (int) (metrics.widthPixels / metrics.density);
 		} else {

@@ -77,7 +77,7 @@ public class FindDialogActivity extends CharacterCodeActivity
 
 		// Disable search by name button on older devices
 		// SDK Nineteen implemented Character.getName()
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			nameButton.setVisibility(View.GONE);
 		}
 
@@ -116,10 +116,10 @@ public class FindDialogActivity extends CharacterCodeActivity
 					charButton.setEnabled(true);
 				}
 				try {
-					// 1114111 is 0x10FFFF, the highest Unicode code point. Zero and negatives
-					// disable the button, and non-numeric text throws NumberFormatException, which
-					// is caught below. "65" enables it.
-					if (Integer.parseInt(query) > 0 && Integer.parseInt(query) <= 1114111) {
+					// Character.MAX_CODE_POINT is 0x10FFFF, the highest Unicode code point. Zero and
+					// negatives disable the button, and non-numeric text throws
+					// NumberFormatException, which is caught below. "65" enables it.
+					if (Integer.parseInt(query) > 0 && Integer.parseInt(query) <= Character.MAX_CODE_POINT) {
 						decButton.setEnabled(true);
 					} else {
 						decButton.setEnabled(false);
@@ -131,7 +131,7 @@ public class FindDialogActivity extends CharacterCodeActivity
 					// Same range, parsed as hex: "41" is 65 and enables the button, while "zz"
 					// throws. Text such as "10" enables both the decimal (10) and hex (16)
 					// buttons.
-					if (Integer.parseInt(query,16) > 0 && Integer.parseInt(query,16) <= 1114111) {
+					if (Integer.parseInt(query,16) > 0 && Integer.parseInt(query,16) <= Character.MAX_CODE_POINT) {
 						hexButton.setEnabled(true);
 					} else {
 						hexButton.setEnabled(false);

@@ -42,7 +42,7 @@ public class ItemActivity extends CharacterCodeActivity {
 	private TextView htmlText;
 	
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@SuppressWarnings("deprecation")
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme has to be set before super.onCreate and setContentView, or the light style is
@@ -71,9 +71,10 @@ public class ItemActivity extends CharacterCodeActivity {
 		final EditText entScratchPad = (EditText)this.findViewById(R.id.entScratchPad);
 		// With no extra the screen shows code point 33 rather than failing.
 		codePoint = this.getIntent().getIntExtra("com.norriren.extra.UTF8_SHOW", 33);
-		// 1114111 is 0x10FFFF, the highest Unicode code point; anything outside 0..0x10FFFF would
-		// make Character.toChars throw, so the activity closes with a toast instead.
-		if (codePoint < 0 || codePoint > 1114111) {
+		// Character.MAX_CODE_POINT is 0x10FFFF, the highest Unicode code point; anything outside
+		// 0..0x10FFFF would make Character.toChars throw, so the activity closes with a toast
+		// instead.
+		if (codePoint < 0 || codePoint > Character.MAX_CODE_POINT) {
 			Toast.makeText(this, getString(R.string.invalidIndex), Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
@@ -88,7 +89,7 @@ public class ItemActivity extends CharacterCodeActivity {
 			charActivityIcon.setText(charText);
 	    	// Character.getName exists only from API 19 and returns null for unassigned code
 	    	// points, so the name row is hidden in either case.
-	    	if (Build.VERSION.SDK_INT >= 19 && Character.getName(codePoint) != null)
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Character.getName(codePoint) != null)
 				txtName.setText(formatter.format(Character.getName(codePoint).toLowerCase()));
 			else {
 				txtName.setVisibility(View.GONE);
@@ -167,7 +168,7 @@ public class ItemActivity extends CharacterCodeActivity {
 		menu.setHeaderTitle(R.string.copy); 
 		inflater.inflate(R.menu.context_copy, menu);     
 		// Hides "copy name" under the same rule that hides the name view in onCreate.
-		if (Build.VERSION.SDK_INT < 19 || (Build.VERSION.SDK_INT >= 19 && Character.getName(codePoint) == null)) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Character.getName(codePoint) == null)) 
 			menu.findItem(R.id.itmCopyN).setVisible(false);
 		MenuItem cpyEntItem = menu.findItem(R.id.itmCopyE);
 		// The entity item is only shown once an entity was found, since htmlText stays empty
@@ -185,38 +186,38 @@ public class ItemActivity extends CharacterCodeActivity {
 				clipboard.setPrimaryClip(clipData);
 				// From API 33 the system shows its own clipboard confirmation, so the toast is
 				// only shown on older versions.
-				if (Build.VERSION.SDK_INT < 33)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
 					Toast.makeText(this, getString(R.string.copyToast), Toast.LENGTH_SHORT).show();
 				handled = true;
 				break;
 			case R.id.itmCopyN:
 				// If the name is unavailable, clipData keeps its previous value and that is copied
 				// again; the item is hidden in this case, so this path is not normally reached.
-				if (Build.VERSION.SDK_INT >= 19 && Character.getName(codePoint) != null)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Character.getName(codePoint) != null)
 					clipData = ClipData.newPlainText(formatter.format(Character.getName(codePoint).toLowerCase()), formatter.format(Character.getName(codePoint).toLowerCase()));
 				clipboard.setPrimaryClip(clipData);
-				if (Build.VERSION.SDK_INT < 33)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
 					Toast.makeText(this, getString(R.string.copyToast), Toast.LENGTH_SHORT).show();
 				handled = true;
 				break;
 			case R.id.itmCopyD:
 				clipData = ClipData.newPlainText(decFormatStart + codePoint + decFormatEnd, decFormatStart + codePoint + decFormatEnd);
 				clipboard.setPrimaryClip(clipData);
-				if (Build.VERSION.SDK_INT < 33)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
 					Toast.makeText(this, getString(R.string.copyToast), Toast.LENGTH_SHORT).show();
 				handled = true;
 				break;
 			case R.id.itmCopyH:
 				clipData = ClipData.newPlainText(hexFormatStart + Integer.toHexString(codePoint) + hexFormatEnd, hexFormatStart + Integer.toHexString(codePoint) + hexFormatEnd);
 				clipboard.setPrimaryClip(clipData);
-				if (Build.VERSION.SDK_INT < 33)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
 					Toast.makeText(this, getString(R.string.copyToast), Toast.LENGTH_SHORT).show();
 				handled = true;
 				break;
 			case R.id.itmCopyE:
 				clipData = ClipData.newPlainText(htmlText.getText(), htmlText.getText());
 				clipboard.setPrimaryClip(clipData);
-				if (Build.VERSION.SDK_INT < 33)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
 					Toast.makeText(this, getString(R.string.copyToast), Toast.LENGTH_SHORT).show();
 				handled = true;
 				break;
@@ -233,7 +234,7 @@ public class ItemActivity extends CharacterCodeActivity {
         favItem = menu.findItem(R.id.itmFav);
         // ShareActionProvider exists from API 14; below that the share item opens a chooser from
         // onOptionsItemSelected instead.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			shareProvider = (ShareActionProvider)shareItem.getActionProvider();
 			applyShareIntent(shareIntent);
         }
@@ -258,7 +259,7 @@ public class ItemActivity extends CharacterCodeActivity {
 		boolean handled = false;
 		switch (item.getItemId()) {
 			case R.id.itmShare:
-				if (Build.VERSION.SDK_INT < 14) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					startActivity(Intent.createChooser(shareIntent, getString(R.string.shareTitle)));
 					handled = true; 
 				} else
@@ -334,7 +335,7 @@ public class ItemActivity extends CharacterCodeActivity {
     }
     
     private void applyShareIntent(Intent intent) {
-    	if (Build.VERSION.SDK_INT >= 14 && shareProvider != null)
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && shareProvider != null)
 			shareProvider.setShareIntent(intent);
     }
     

@@ -77,7 +77,7 @@ public class MainActivity extends CharacterCodeActivity {
 	
 	public Intent callerIntent = null;
 	
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		if (!UiUtils.isNightMode(getResources().getConfiguration()))
@@ -86,7 +86,7 @@ public class MainActivity extends CharacterCodeActivity {
 		prefsEditor = prefs.edit();
 		super.onCreate(savedInstanceState);
 		// Before API 13, wide screens (over 600dp) use the older layout.
-		if (Build.VERSION.SDK_INT < 13 && DetailsActivity.getScreenWidthDp(this) > 600)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 && DetailsActivity.getScreenWidthDp(this) > 600)
 			setContentView(R.layout.activity_main_old);
 		else
 			setContentView(R.layout.activity_main);

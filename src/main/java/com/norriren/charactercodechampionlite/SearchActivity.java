@@ -65,7 +65,7 @@ public class SearchActivity extends CharacterCodeActivity {
 		String upperQuery;	// The query
 		String currentName;	// A temporary name placeholder
 
-		@TargetApi(19)
+		@TargetApi(Build.VERSION_CODES.KITKAT)
 		@Override
 		protected Void doInBackground(String... query) { // return a list of matches
 			// Character.getName exists only from API 19. On older devices the task returns at once
@@ -74,7 +74,7 @@ public class SearchActivity extends CharacterCodeActivity {
 				if (!wholeWords) { // search all strings for a substring of the query
 					// Scans code points 1 to 1114110 (0x10FFFE). Code point 0 and the last code
 					// point are never tested.
-					for (int currentCode = 1; currentCode < 1114111; currentCode++) {
+					for (int currentCode = 1; currentCode < Character.MAX_CODE_POINT; currentCode++) {
 						currentName = Character.getName(currentCode); // get the Name of the character
 
 						if (currentName != null) {
@@ -103,7 +103,7 @@ public class SearchActivity extends CharacterCodeActivity {
 					String containsWholeWord = " " + upperQuery + " "; // whole word
 					String beforeWholeWord = upperQuery + " "; 			// begins with whole word
 					String afterWholeWord = " " + upperQuery; 			// ends with whole word
-					for (int currentCode = 1; currentCode < 1114111; currentCode++) {
+					for (int currentCode = 1; currentCode < Character.MAX_CODE_POINT; currentCode++) {
 						currentName = Character.getName(currentCode); // get the Name of the character
 
 						if (currentName != null) {
@@ -139,7 +139,7 @@ public class SearchActivity extends CharacterCodeActivity {
 		 * Update the results list by adding a new result or updating the search progress
 		 * @param value the code of a matching character, or a negative value representing total progress
 		 */
-		@TargetApi(19)
+		@TargetApi(Build.VERSION_CODES.KITKAT)
 		@Override
 		protected void onProgressUpdate(Integer... value) {
 			super.onProgressUpdate(value);
@@ -168,7 +168,7 @@ public class SearchActivity extends CharacterCodeActivity {
 				resultItems.add(item.toString());
 				adapter.notifyDataSetChanged();
 			} else {
-				setTitle(getString(R.string.searchCompletion, query, ((Float) ((value[0].floatValue() / 1114111.0f) * -100)).intValue()));
+				setTitle(getString(R.string.searchCompletion, query, ((Float) ((value[0].floatValue() / Character.MAX_CODE_POINT) * -100)).intValue()));
 			}
 		}
 		

@@ -49,12 +49,12 @@ public class SettingsActivity extends Activity {
 		boolean showDevSettingsButton = true; // below API 16 the button is always shown
 		// API 16 and API 17+ read the same setting in the same way. The two branches differ only
 		// by the version test.
-		if (Build.VERSION.SDK_INT >= 17) { // jelly bean 4.2+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // jelly bean 4.2+
 			if (Settings.Secure.getInt(getApplicationContext().getContentResolver(),
 					Settings.Secure.DEVELOPMENT_SETTINGS_ENABLED, 0) == 0) { // developer mode disabled
 				showDevSettingsButton = false;
 			}
-		} else if (Build.VERSION.SDK_INT == 16) { // jelly bean 4.1
+		} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) { // jelly bean 4.1
 			if (Settings.Secure.getInt(getApplicationContext().getContentResolver(),
 					Settings.Secure.DEVELOPMENT_SETTINGS_ENABLED, 0) == 0) { // developer mode disabled
 				showDevSettingsButton = false;
