@@ -24,7 +24,7 @@ public class AboutActivity extends CharacterCodeActivity
 		setContentView(R.layout.activity_about);
 
 		// Check if device can open URL
-		final Button btnWebsite = (Button) findViewById(R.id.btnWebsite);
+		final Button btnWebsite = findViewById(R.id.btnWebsite);
 		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.ojanenSite)));
 		// A null result means no app handles the link, and startActivity would then throw
 		// ActivityNotFoundException, so the button is swapped for text instead.
@@ -41,7 +41,7 @@ public class AboutActivity extends CharacterCodeActivity
 		}
 
 		// Grab version and insert it to the final text
-		final TextView txtVersion = (TextView)findViewById(R.id.txtVersion);
+		final TextView txtVersion = findViewById(R.id.txtVersion);
 		// The version text is inserted as the argument of the version format string.
 		txtVersion.setText(getString(R.string.version, "1.5.1"));
 

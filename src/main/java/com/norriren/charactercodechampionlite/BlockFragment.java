@@ -83,7 +83,7 @@ public class BlockFragment extends Fragment {
 
 		ViewGroup layout = new LinearLayout(getActivity());
 		View      view   = layInflater.inflate(R.layout.activity_details, null);
-		ListView listMain = (ListView) view.findViewById(R.id.glMain);
+		ListView listMain = view.findViewById(R.id.glMain);
 		items = new ArrayList<String>(); 			// Stores lines with character & info
 		allItems = new ArrayList<String>(); 	 	// Stores all the names for sorting if needed
 		context = getActivity();

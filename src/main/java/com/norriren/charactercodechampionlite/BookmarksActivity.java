@@ -133,7 +133,7 @@ public class BookmarksActivity extends CharacterCodeActivity
 
 		// Attach array adapter to the ListView
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.layout_char, R.id.txtChar, list);
-		final ListView lstBookmarks = (ListView) findViewById(R.id.lstBookmarks);
+		final ListView lstBookmarks = findViewById(R.id.lstBookmarks);
 		lstBookmarks.setAdapter(adapter);
 
 		// Display message on empty favorites list

@@ -56,7 +56,7 @@ public class DeveloperSettingsActivity extends CharacterCodeActivity {
 		packageManager = getPackageManager();
 
 		// Pick check box
-		final CheckBox chbPick = (CheckBox)findViewById(R.id.chbPick);
+		final CheckBox chbPick = findViewById(R.id.chbPick);
 		// The state is set before the listener is attached, so this initial change writes nothing.
 		if (!isActivityEnabled(this,PickCharIntentActivity.class)) {
 			chbPick.setChecked(false);
@@ -73,7 +73,7 @@ public class DeveloperSettingsActivity extends CharacterCodeActivity {
 		});
 
 		// Show check box
-		final CheckBox chbShow = (CheckBox)findViewById(R.id.chbShow);
+		final CheckBox chbShow = findViewById(R.id.chbShow);
 		if (!isActivityEnabled(this,ShowCharIntentActivity.class)) {
 			chbShow.setChecked(false);
 		}

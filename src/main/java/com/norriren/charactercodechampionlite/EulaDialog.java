@@ -34,13 +34,13 @@ class EulaDialog {
 
 			View eulaLayout = inflater.inflate(R.layout.activity_about, null);
 
-			Button websiteButton = (Button) eulaLayout.findViewById(R.id.btnWebsite);
+			Button websiteButton = eulaLayout.findViewById(R.id.btnWebsite);
 			final Intent website = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.ojanenSite))); // intent to open the browser
 			// Without a browser to handle the link, the button is swapped for plain text so a tap
 			// cannot throw.
 			if (website.resolveActivity(context.getPackageManager()) == null) { // if web browser is not installed
 				websiteButton.setVisibility(View.GONE);
-				((TextView) eulaLayout.findViewById(R.id.txtWebsite)).setVisibility(View.VISIBLE);
+				eulaLayout.findViewById(R.id.txtWebsite).setVisibility(View.VISIBLE);
 			} else {
 				websiteButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -50,7 +50,7 @@ class EulaDialog {
 				});
 			}
 
-			TextView txtVersion = (TextView) eulaLayout.findViewById(R.id.txtVersion);
+			TextView txtVersion = eulaLayout.findViewById(R.id.txtVersion);
 			txtVersion.setText(context.getString(R.string.version, "1.5.1")); // set version display
 
 			eulaDialog.setView(eulaLayout);

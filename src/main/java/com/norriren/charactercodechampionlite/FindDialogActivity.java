@@ -65,15 +65,15 @@ public class FindDialogActivity extends CharacterCodeActivity
 
 		setContentView(R.layout.activity_find);
 
-		final EditText findEntry = (EditText)findViewById(R.id.entFind);
+		final EditText findEntry = findViewById(R.id.entFind);
 
-		charButton = (Button)findViewById(R.id.btnChar);
-		decButton = (Button)findViewById(R.id.btnDec);
-		hexButton = (Button)findViewById(R.id.btnHex);
-		entityButton = (Button)findViewById(R.id.btnEntity);
-		nameButton = (Button)findViewById(R.id.btnName);
+		charButton = findViewById(R.id.btnChar);
+		decButton = findViewById(R.id.btnDec);
+		hexButton = findViewById(R.id.btnHex);
+		entityButton = findViewById(R.id.btnEntity);
+		nameButton = findViewById(R.id.btnName);
 
-		Button cancelButton = (Button)findViewById(R.id.btnChancel);
+		Button cancelButton = findViewById(R.id.btnChancel);
 
 		// Disable search by name button on older devices
 		// SDK Nineteen implemented Character.getName()

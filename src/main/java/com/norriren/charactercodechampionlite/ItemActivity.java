@@ -62,13 +62,13 @@ public class ItemActivity extends CharacterCodeActivity {
 		setContentView(R.layout.activity_item);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		clipboard = (ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
-		final TextView charActivityIcon = (TextView)this.findViewById(R.id.txtLargeIcon);
-		TextView txtName = (TextView)this.findViewById(R.id.txtName);
-		TextView txtDec = (TextView)this.findViewById(R.id.txtDec);
-		TextView txtHex = (TextView)this.findViewById(R.id.txtHex);
-		htmlText = (TextView)this.findViewById(R.id.txtHTML);
-		final Button btnAdd = (Button)this.findViewById(R.id.btnAddPad);
-		final EditText entScratchPad = (EditText)this.findViewById(R.id.entScratchPad);
+		final TextView charActivityIcon = this.findViewById(R.id.txtLargeIcon);
+		TextView txtName = this.findViewById(R.id.txtName);
+		TextView txtDec = this.findViewById(R.id.txtDec);
+		TextView txtHex = this.findViewById(R.id.txtHex);
+		htmlText = this.findViewById(R.id.txtHTML);
+		final Button btnAdd = this.findViewById(R.id.btnAddPad);
+		final EditText entScratchPad = this.findViewById(R.id.entScratchPad);
 		// With no extra the screen shows code point 33 rather than failing.
 		codePoint = this.getIntent().getIntExtra("com.norriren.extra.UTF8_SHOW", 33);
 		// Character.MAX_CODE_POINT is 0x10FFFF, the highest Unicode code point; anything outside

@@ -127,7 +127,6 @@ public class ItemsFragment extends ListFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Activity activity = this.getActivity();		
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
 			int charIndex = data.getIntExtra("com.norriren.extra.UTF8_INT", -1);
 			((MainActivity)getActivity()).returnCodePoint(charIndex);

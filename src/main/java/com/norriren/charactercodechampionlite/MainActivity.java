@@ -37,8 +37,8 @@ public class MainActivity extends CharacterCodeActivity {
 		View view = inflater.inflate(R.layout.layout_sort, null);
 		builder.setView(view);
 		builder.setTitle(getString(R.string.sort));
-		RadioButton sortByNameRdb = (RadioButton)view.findViewById(R.id.rdbName);
-		RadioButton sortByIndexRdb = (RadioButton)view.findViewById(R.id.rdbDecimal);
+		RadioButton sortByNameRdb = view.findViewById(R.id.rdbName);
+		RadioButton sortByIndexRdb = view.findViewById(R.id.rdbDecimal);
 		if (sortByName || sortChecked) {
 			sortByNameRdb.setChecked(true);
 			pendingSortByName = true;

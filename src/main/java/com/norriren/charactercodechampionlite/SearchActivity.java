@@ -20,7 +20,6 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,7 +167,7 @@ public class SearchActivity extends CharacterCodeActivity {
 				resultItems.add(item.toString());
 				adapter.notifyDataSetChanged();
 			} else {
-				setTitle(getString(R.string.searchCompletion, query, ((Float) ((value[0].floatValue() / Character.MAX_CODE_POINT) * -100)).intValue()));
+				setTitle(getString(R.string.searchCompletion, query, (int) ((value[0].floatValue() / Character.MAX_CODE_POINT) * -100)));
 			}
 		}
 		
@@ -237,8 +236,8 @@ public class SearchActivity extends CharacterCodeActivity {
 		resultItems = new ArrayList<>();
 		adapter = new ArrayAdapter<>(this, R.layout.layout_char, R.id.txtChar, resultItems);
 
-		resultList = (ListView) findViewById(R.id.lstResults);
-		emptyView = (TextView) findViewById(R.id.txtEmpty);
+		resultList = findViewById(R.id.lstResults);
+		emptyView = findViewById(R.id.txtEmpty);
 		resultList.setEmptyView(emptyView);
 		resultList.setAdapter(adapter);
 
@@ -274,7 +273,7 @@ public class SearchActivity extends CharacterCodeActivity {
 					Intent intent = new Intent(context, ItemActivity.class);
 					// The Integer is boxed and passed as Serializable under the extra key that
 					// ItemActivity reads.
-					intent.putExtra("com.norriren.extra.UTF8_SHOW", (Serializable) resultCodes.get(position));
+					intent.putExtra("com.norriren.extra.UTF8_SHOW", resultCodes.get(position));
 						startActivity(intent);
 				} else { // return code of selected character to calling activity
 					returnResult(resultCodes.get(position));
@@ -283,7 +282,7 @@ public class SearchActivity extends CharacterCodeActivity {
 		});
 
 		// set up action bar checkbox for toggling entire word search
-		CheckBox chbWholeWords = (CheckBox) findViewById(R.id.chbWholeWords);
+		CheckBox chbWholeWords = findViewById(R.id.chbWholeWords);
 		// This is set before the listener is attached, so restoring the state does not trigger a
 		// recreate.
 		if (wholeWords) {chbWholeWords.setChecked(true);}

@@ -86,10 +86,10 @@ public class SettingsActivity extends Activity {
 
 		setContentView(R.layout.activity_settings);
 
-		CheckBox 		chbName = (CheckBox) 	findViewById(R.id.chbName); 	// find the preference checkboxes
-		CheckBox 		chbDecimal = (CheckBox) findViewById(R.id.chbDecimal);
-		CheckBox 		chbHex = (CheckBox) 	findViewById(R.id.chbHex);
-		Button			btnBuyFull = (Button) 		findViewById(R.id.btnBuyFull);
+		CheckBox 		chbName = findViewById(R.id.chbName); 	// find the preference checkboxes
+		CheckBox 		chbDecimal = findViewById(R.id.chbDecimal);
+		CheckBox 		chbHex = findViewById(R.id.chbHex);
+		Button			btnBuyFull = findViewById(R.id.btnBuyFull);
 
 		// Names need API 19. The checkbox is hidden below that, but its listener is still bound.
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) { // not API 19+
@@ -122,7 +122,7 @@ public class SettingsActivity extends Activity {
 			}
 		});
 
-		devSettingsButton = (Button) findViewById(R.id.btnDevSettings);
+		devSettingsButton = findViewById(R.id.btnDevSettings);
 		if (isDevSettingsEnabled()) {
 			devSettingsButton.setVisibility(View.VISIBLE);
 		}

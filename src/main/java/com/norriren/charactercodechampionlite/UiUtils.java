@@ -36,9 +36,8 @@ class UiUtils {
 
 	@TargetApi(Build.VERSION_CODES.FROYO)
 	static boolean isNightMode(Configuration config) {
-		int uiModeNightMask = Configuration.UI_MODE_NIGHT_MASK;
 		// Only UI_MODE_NIGHT_YES counts as night. An undefined mode falls back to the light theme.
-		switch (config.uiMode & uiModeNightMask) {
+		switch (config.uiMode & Configuration.UI_MODE_NIGHT_MASK) {
 			case Configuration.UI_MODE_NIGHT_YES:
 				return true;
 			case Configuration.UI_MODE_NIGHT_NO:
